@@ -35,6 +35,7 @@ import de.selrelix.wespin.model.AppsFlyerConversionData;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 
@@ -96,22 +97,22 @@ public class CoronaApplication extends MultiDexApplication {
                 appsFlyerConsFlyerConversionData = new AppsFlyerConversionData();
                 for (String attrName : conversionData.keySet()) {
                     if("media_source".equals(attrName)){
-                        appsFlyerConsFlyerConversionData.setMediaSource(conversionData.get(attrName).toString());
+                        appsFlyerConsFlyerConversionData.setMediaSource(Objects.toString(conversionData.get(attrName), null));
                     }
                     if("campaign".equals(attrName)){
-                        appsFlyerConsFlyerConversionData.setCampaign(conversionData.get(attrName).toString());
+                        appsFlyerConsFlyerConversionData.setCampaign(Objects.toString(conversionData.get(attrName), null));
                     }
                     if("agency".equals(attrName)){
-                        appsFlyerConsFlyerConversionData.setAgency(conversionData.get(attrName).toString());
+                        appsFlyerConsFlyerConversionData.setAgency(Objects.toString(conversionData.get(attrName), null));
                     }
                     if("adset".equals(attrName)){
-                        appsFlyerConsFlyerConversionData.setAdset(conversionData.get(attrName).toString());
+                        appsFlyerConsFlyerConversionData.setAdset(Objects.toString(conversionData.get(attrName), null));
                     }
                     if("af_siteid".equals(attrName)){
-                        appsFlyerConsFlyerConversionData.setSiteId(conversionData.get(attrName).toString());
+                        appsFlyerConsFlyerConversionData.setSiteId(Objects.toString(conversionData.get(attrName), null));
                     }
                     if("is_first_launch".equals(attrName)){
-                        appsFlyerConsFlyerConversionData.setIsFirstLaunch(conversionData.get(attrName).toString());
+                        appsFlyerConsFlyerConversionData.setIsFirstLaunch(Objects.toString(conversionData.get(attrName), null));
                     }
                 }
             }

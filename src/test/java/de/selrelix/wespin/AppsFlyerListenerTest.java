@@ -67,9 +67,13 @@ public class AppsFlyerListenerTest {
         assertEquals("ms|c|ag|as|site|true", String.join("|", kept.getMediaSource(), kept.getCampaign(),
                 kept.getAgency(), kept.getAdset(), kept.getSiteId(), kept.getIsFirstLaunch()));
 
-        listener.getValue().onConversionDataSuccess(Collections.singletonMap("campaign", "c2"));
+        data.clear();
+        data.put("campaign", "c2");
+        data.put("agency", null);
+        listener.getValue().onConversionDataSuccess(data);
         assertEquals("c2", app.getAppsFlyerConsFlyerConversionData().getCampaign());
         assertNull(app.getAppsFlyerConsFlyerConversionData().getMediaSource());
+        assertNull(app.getAppsFlyerConsFlyerConversionData().getAgency());
 
         listener.getValue().onAppOpenAttribution(Collections.singletonMap("other", "x"));
         assertEquals("none", app.getAppsFlyerAttributionData().getAppCmd());
