@@ -47,7 +47,7 @@ public class CoronaApplication extends MultiDexApplication {
     private String appPackage = null;
     private AppLovinController appLovinController = new AppLovinController();
     private HuaweiController huaweiController = new HuaweiController();
-    private AppsFlyerConversionData appsFlyerConsFlyerConversionData = null;
+    private AppsFlyerConversionData appsFlyerConversionData = null;
     private AppsFlyerAttributionData appsFlyerAttributionData = null;
     private Intent installReferalData = null;
     public static TreeMap<String,String> intendParams;
@@ -69,7 +69,7 @@ public class CoronaApplication extends MultiDexApplication {
     }
 
     public AppsFlyerConversionData getAppsFlyerConsFlyerConversionData() {
-        return appsFlyerConsFlyerConversionData;
+        return appsFlyerConversionData;
     }
     public AppsFlyerAttributionData getAppsFlyerAttributionData() {
         return appsFlyerAttributionData;
@@ -94,25 +94,25 @@ public class CoronaApplication extends MultiDexApplication {
             public void onConversionDataSuccess(Map<String, Object> conversionData) {
                 // Each successful callback replaces the earlier conversion data. Keys not listed
                 // below are ignored.
-                appsFlyerConsFlyerConversionData = new AppsFlyerConversionData();
+                appsFlyerConversionData = new AppsFlyerConversionData();
                 for (String attrName : conversionData.keySet()) {
                     if("media_source".equals(attrName)){
-                        appsFlyerConsFlyerConversionData.setMediaSource(Objects.toString(conversionData.get(attrName), null));
+                        appsFlyerConversionData.setMediaSource(Objects.toString(conversionData.get(attrName), null));
                     }
                     if("campaign".equals(attrName)){
-                        appsFlyerConsFlyerConversionData.setCampaign(Objects.toString(conversionData.get(attrName), null));
+                        appsFlyerConversionData.setCampaign(Objects.toString(conversionData.get(attrName), null));
                     }
                     if("agency".equals(attrName)){
-                        appsFlyerConsFlyerConversionData.setAgency(Objects.toString(conversionData.get(attrName), null));
+                        appsFlyerConversionData.setAgency(Objects.toString(conversionData.get(attrName), null));
                     }
                     if("adset".equals(attrName)){
-                        appsFlyerConsFlyerConversionData.setAdset(Objects.toString(conversionData.get(attrName), null));
+                        appsFlyerConversionData.setAdset(Objects.toString(conversionData.get(attrName), null));
                     }
                     if("af_siteid".equals(attrName)){
-                        appsFlyerConsFlyerConversionData.setSiteId(Objects.toString(conversionData.get(attrName), null));
+                        appsFlyerConversionData.setSiteId(Objects.toString(conversionData.get(attrName), null));
                     }
                     if("is_first_launch".equals(attrName)){
-                        appsFlyerConsFlyerConversionData.setIsFirstLaunch(Objects.toString(conversionData.get(attrName), null));
+                        appsFlyerConversionData.setIsFirstLaunch(Objects.toString(conversionData.get(attrName), null));
                     }
                 }
             }
