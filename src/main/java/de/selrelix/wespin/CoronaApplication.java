@@ -170,8 +170,7 @@ public class CoronaApplication extends MultiDexApplication {
             hideSystemUI();
             turnSuspendOff();
 
-            CoronaActivity activity = null;
-            activity = CoronaEnvironment.getCoronaActivity();
+            CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
             Intent intent = activity.getIntent();
             Log.d("FCM", "intent:" + intent);
             if(intent.getExtras()!=null) {
@@ -261,8 +260,7 @@ public class CoronaApplication extends MultiDexApplication {
         @Override
         public void onSuspended(CoronaRuntime runtime) {
             try {
-                CoronaActivity activity = null;
-                activity = CoronaEnvironment.getCoronaActivity();
+                CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
                 // Clearing the intent here means the next onResumed sees null and does not parse
                 // the same deep link a second time.
                 activity.setIntent(null);
@@ -277,8 +275,7 @@ public class CoronaApplication extends MultiDexApplication {
             try {
                 hideSystemUI();
                 turnSuspendOff();
-                CoronaActivity activity = null;
-                activity = CoronaEnvironment.getCoronaActivity();
+                CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 
                 Intent intent = activity.getIntent();
 
@@ -346,8 +343,7 @@ public class CoronaApplication extends MultiDexApplication {
             for (ResolveInfo resolveInfo : resolveInfos) {
                 String pkgName = resolveInfo.activityInfo.applicationInfo.packageName;
                 if (pkgName.equalsIgnoreCase(context.getPackageName())) {
-                    String className = resolveInfo.activityInfo.name;
-                    return className;
+                    return resolveInfo.activityInfo.name;
                 }
             }
             return null;
